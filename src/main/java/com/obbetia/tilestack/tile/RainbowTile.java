@@ -43,6 +43,7 @@ public class RainbowTile extends Tile {
         // Syncs the sprite positions before the cycle stops and colour n is shown.
         advanceColor();
         autoCycle = false;
+        index = n;
         sprite = sprites[n];
     }
 

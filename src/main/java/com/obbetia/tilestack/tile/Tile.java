@@ -139,6 +139,7 @@ public class Tile implements TileMarker {
                 if(stepTime >= 0.25) {
                     stepTime = 0d;
                     targetY += sprite.height;
+                    sprite.setPosition(targetColumn * sprite.width, targetY);
                     return STOPPED;
                 }
 
