@@ -99,8 +99,8 @@ public class Tile implements TileMarker {
         // Jumps straight there when no column change is pending or instant is set; otherwise
         // update animates the move.
         if(currentColumn == displayColumn || instant) {
-            if(currentColumn == displayColumn) {
-                currentColumn = displayColumn;
+            if(currentColumn != displayColumn) {
+                displayColumn = currentColumn;
             }
 
             sprite.setPosition(col * sprite.width, y);
