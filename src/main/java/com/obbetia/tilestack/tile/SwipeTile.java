@@ -7,15 +7,15 @@ import android.content.Context;
  */
 public class SwipeTile extends Tile {
     int direction = 0;
-    int state2;
-    private double lastTime2;
+    int slideState;
+    private double lastSlideTime;
     private double scale;
 
-    public SwipeTile(Context context, int columns, int column, int n) {
-        super(context, columns, column, 6 + n);
-        direction = n;
-        state2 = Tile.IDLE;
-        lastTime2 = System.nanoTime();
+    public SwipeTile(Context context, int columns, int column, int direction) {
+        super(context, columns, column, 6 + direction);
+        this.direction = direction;
+        slideState = Tile.IDLE;
+        lastSlideTime = System.nanoTime();
         scale = context.getResources().getDisplayMetrics().widthPixels / 1080f;
 
         mover = new SwipeTileMover(this);
@@ -23,7 +23,7 @@ public class SwipeTile extends Tile {
 
     @Override
     public void moveTo(int col, float y, boolean instant) {
-        if(state2 != Tile.IDLE) {
+        if(slideState != Tile.IDLE) {
             return;
         }
 
@@ -34,18 +34,18 @@ public class SwipeTile extends Tile {
     public void update() {
         double time = System.nanoTime();
 
-        switch(state2) {
+        switch(slideState) {
             case Tile.UNMARK:
                 // Slides 1800 px/s scaled to a 1080-wide screen, so 1200 px/s on 720 px; UNMARK
                 // moves left and MARK moves right.
-                sprite.setPosition(sprite.x - (float) ((time - lastTime2) / 1000000000 * 1800 * scale) , sprite.y);
+                sprite.setPosition(sprite.x - (float) ((time - lastSlideTime) / 1000000000 * 1800 * scale) , sprite.y);
                 break;
             case Tile.MARK:
-                sprite.setPosition(sprite.x + (float) ((time - lastTime2) / 1000000000 * 1800 * scale) , sprite.y);
+                sprite.setPosition(sprite.x + (float) ((time - lastSlideTime) / 1000000000 * 1800 * scale) , sprite.y);
                 break;
         }
 
-        lastTime2 = time;
+        lastSlideTime = time;
     }
 
     @Override

@@ -12,15 +12,15 @@ package com.obbetia.tilestack.tile;
 
     @Override
     public boolean canMoveLeft() {
-        // The first accepted swipe sets state2 and starts the slide; later calls return true
+        // The first accepted swipe sets slideState and starts the slide; later calls return true
         // without changing anything.
-        if(tile.state2 == Tile.IDLE) {
+        if(tile.slideState == Tile.IDLE) {
             // Direction 0 accepts only right swipes.
             if(tile.direction == 0) {
                 return false;
             }
 
-            tile.state2 = Tile.UNMARK;
+            tile.slideState = Tile.UNMARK;
         }
 
         return true;
@@ -28,13 +28,13 @@ package com.obbetia.tilestack.tile;
 
     @Override
     public boolean canMoveRight() {
-        if(tile.state2 == Tile.IDLE) {
+        if(tile.slideState == Tile.IDLE) {
             // Direction 1 accepts only left swipes.
             if(tile.direction == 1) {
                 return false;
             }
 
-            tile.state2 = Tile.MARK;
+            tile.slideState = Tile.MARK;
         }
 
         return true;
