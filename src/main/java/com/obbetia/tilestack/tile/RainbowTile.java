@@ -39,12 +39,12 @@ public class RainbowTile extends Tile {
     }
 
     @Override
-    public void onSelect(int n) {
-        // Syncs the sprite positions before the cycle stops and colour n is shown.
+    public void onSelect(int color) {
+        // Syncs the sprite positions before the cycle stops and the colour is shown.
         advanceColor();
         autoCycle = false;
-        index = n;
-        sprite = sprites[n];
+        index = color;
+        sprite = sprites[color];
     }
 
     @Override

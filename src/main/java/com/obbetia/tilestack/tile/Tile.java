@@ -38,19 +38,19 @@ public class Tile implements TileMarker {
 
     private int targetColumn;
 
-    public Tile(Context context, int columns, int n, int t) {
-        index = t;
-        currentColumn = n;
-        displayColumn = n;
+    public Tile(Context context, int columns, int column, int index) {
+        this.index = index;
+        currentColumn = column;
+        displayColumn = column;
         state = Tile.IDLE;
         // Maps a 360-unit tile to screen width over columns: 1080 px over 5 columns gives 216 px
         // and a scale of 0.6.
         float scale = context.getResources().getDisplayMetrics().widthPixels / columns / 360f;
 
         try {
-            // A t of -1 leaves no sprite, and a failed load logs and also leaves sprite null.
-            if (t != -1) {
-                sprite = new TileSprite(TileStack.gridWidth, TileStack.gridHeight, (int) (360 * scale), (int) (360 * scale), t, ((float) n * (360 * scale)), 0);
+            // An index of -1 leaves no sprite, and a failed load logs and also leaves sprite null.
+            if (index != -1) {
+                sprite = new TileSprite(TileStack.gridWidth, TileStack.gridHeight, (int) (360 * scale), (int) (360 * scale), index, ((float) column * (360 * scale)), 0);
             } else {
                 sprite = null;
             }
@@ -156,7 +156,7 @@ public class Tile implements TileMarker {
         return index;
     }
 
-    public void onSelect(int n) {}
+    public void onSelect(int color) {}
 
     public TileMover getMover() {
         return mover;

@@ -34,10 +34,10 @@ public class TileStack {
 
 
 
-    public TileStack(int columns, Context c) {
+    public TileStack(int columns, Context context) {
         colorCounts = new int[columns];
         this.columns = columns;
-        this.context = c;
+        this.context = context;
     }
 
     public void setGridSize(int width, int height) {
@@ -184,16 +184,16 @@ public class TileStack {
      * Marks the first tile in the column for removal, lowers that column's count, then stops the
      * rest of the column.
      */
-    public void removeColor(int type) {
+    public void removeColor(int column) {
         for(int i = 0; i < tiles.size(); i++) {
-            if(((Tile)tiles.get(i)).getColumn() == type) {
+            if(((Tile)tiles.get(i)).getColumn() == column) {
                 ((Tile) tiles.get(i)).setState(Tile.MARK);
-                colorCounts[type]--;
+                colorCounts[column]--;
                 break;
             }
         }
 
-        markColor(type);
+        markColor(column);
     }
 
     public Tile getCurrentTile() {
@@ -203,9 +203,9 @@ public class TileStack {
     /**
      * Unmarked tiles in the column become STOPPED, so each drops one row in update.
      */
-    public void markColor(int type) {
+    public void markColor(int column) {
         for(int i = 0; i < tiles.size(); i++) {
-            if(((Tile)tiles.get(i)).getColumn() == type && ((Tile) tiles.get(i)).getState() != Tile.MARK) {
+            if(((Tile)tiles.get(i)).getColumn() == column && ((Tile) tiles.get(i)).getState() != Tile.MARK) {
                 ((Tile) tiles.get(i)).setState(Tile.STOPPED);
             }
         }
