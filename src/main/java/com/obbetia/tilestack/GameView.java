@@ -119,9 +119,7 @@ public class GameView extends View implements Runnable {
     private float columnTop(int column) {
         float top = getHeight();
 
-        for(Object o : stack.tiles) {
-            Tile t = (Tile) o;
-
+        for(Tile t : stack.tiles) {
             if(t.getColumn() == column && t.getSprite() != null) {
                 top = Math.min(top, t.getSprite().y);
             }
@@ -173,8 +171,8 @@ public class GameView extends View implements Runnable {
             return;
         }
 
-        for(Object o : stack.tiles) {
-            drawTile(canvas, (Tile) o);
+        for(Tile t : stack.tiles) {
+            drawTile(canvas, t);
         }
 
         Tile tile = stack.getCurrentTile();

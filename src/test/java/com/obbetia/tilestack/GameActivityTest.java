@@ -38,7 +38,7 @@ public class GameActivityTest {
      * Spawns until the current tile is of the given type; the tiles that this commits leave the stack.
      */
     private Tile spawn(TileType type) {
-        List tiles = view.stack.tiles;
+        List<Tile> tiles = view.stack.tiles;
         int size = tiles.size();
 
         do {

@@ -30,7 +30,7 @@ public class TileStack {
     public float progress = 0;
     private int pendingMode = TileMode.NORMAL.ordinal();
 
-    public List tiles = new ArrayList();
+    public List<Tile> tiles = new ArrayList<>();
 
 
 
@@ -67,11 +67,11 @@ public class TileStack {
 
             // The first tile found in a column fixes that column's colour.
             for (int i = 0; i < tiles.size(); i++) {
-                heightLevels[((Tile) tiles.get(i)).getColumn()]++;
+                heightLevels[tiles.get(i).getColumn()]++;
 
-                if (palette[((Tile) tiles.get(i)).getColumn()] == -1) {
-                    palette[((Tile) tiles.get(i)).getColumn()] = ((Tile) tiles.get(i)).index;
-                    usedColors += ((Tile) tiles.get(i)).index + ",";
+                if (palette[tiles.get(i).getColumn()] == -1) {
+                    palette[tiles.get(i).getColumn()] = tiles.get(i).index;
+                    usedColors += tiles.get(i).index + ",";
                 }
             }
 
@@ -186,8 +186,8 @@ public class TileStack {
      */
     public void removeColor(int column) {
         for(int i = 0; i < tiles.size(); i++) {
-            if(((Tile)tiles.get(i)).getColumn() == column) {
-                ((Tile) tiles.get(i)).setState(Tile.MARK);
+            if(tiles.get(i).getColumn() == column) {
+                tiles.get(i).setState(Tile.MARK);
                 colorCounts[column]--;
                 break;
             }
@@ -205,8 +205,8 @@ public class TileStack {
      */
     public void markColor(int column) {
         for(int i = 0; i < tiles.size(); i++) {
-            if(((Tile)tiles.get(i)).getColumn() == column && ((Tile) tiles.get(i)).getState() != Tile.MARK) {
-                ((Tile) tiles.get(i)).setState(Tile.STOPPED);
+            if(tiles.get(i).getColumn() == column && tiles.get(i).getState() != Tile.MARK) {
+                tiles.get(i).setState(Tile.STOPPED);
             }
         }
     }
@@ -221,10 +221,10 @@ public class TileStack {
         double time = System.nanoTime();
         double deltaTime = time - lastTime;
 
-        Iterator i = tiles.iterator();
+        Iterator<Tile> i = tiles.iterator();
 
         while(i.hasNext()) {
-            t = (Tile) i.next();
+            t = i.next();
 
             result = t.advance(deltaTime);
 
