@@ -17,7 +17,7 @@ public class RainbowTile extends Tile {
 
     public RainbowTile(Context context, int columns, int column) {
         // The random colour only seeds the base sprite; index is reset to 0 below.
-        super(context, columns, column, (new Random()).nextInt(columns));
+        super(context, columns, column, new Random().nextInt(columns));
         sprites = new TileSprite[columns];
         float scale = context.getResources().getDisplayMetrics().widthPixels / columns / 360f;
 
@@ -60,10 +60,9 @@ public class RainbowTile extends Tile {
         }
 
         double time = System.nanoTime();
-        double dt = time - lastTime;
-        accumulator += dt;
+        accumulator += time - lastTime;
         // Time is in nanoseconds: 0.25 s accumulated advances one colour, wrapping after the last.
-        if(((accumulator) / 1000000000) >= 0.25) {
+        if((accumulator / 1000000000) >= 0.25) {
             accumulator = 0;
             index++;
 

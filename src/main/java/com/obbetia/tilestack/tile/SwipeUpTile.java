@@ -16,8 +16,8 @@ public class SwipeUpTile extends Tile {
     @Override
     public float computePosition(float flippedSpeed, float normal, float dm, double dt) {
         return reversed ?
-                getSprite().y - (float)((normal) * dt * dm * 1.3) :
-                getSprite().y + (float)( (normal) * dt * dm * 1.3);
+                getSprite().y - (float)(normal * dt * dm * 1.3) :
+                getSprite().y + (float)(normal * dt * dm * 1.3);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class Tile implements TileMarker {
         try {
             // An index of -1 leaves no sprite, and a failed load logs and also leaves sprite null.
             if (index != -1) {
-                sprite = new TileSprite(TileStack.gridWidth, TileStack.gridHeight, (int) (360 * scale), (int) (360 * scale), index, ((float) column * (360 * scale)), 0);
+                sprite = new TileSprite(TileStack.gridWidth, TileStack.gridHeight, (int) (360 * scale), (int) (360 * scale), index, column * (360 * scale), 0);
             } else {
                 sprite = null;
             }
@@ -83,8 +83,8 @@ public class Tile implements TileMarker {
 
     public float computePosition(float flippedSpeed, float normal, float dm, double dt) {
         return flipped ?
-                getSprite().y + (float) ((flippedSpeed) * dt * dm) :
-                getSprite().y + (float) ((normal) * dt * dm);
+                getSprite().y + (float) (flippedSpeed * dt * dm) :
+                getSprite().y + (float) (normal * dt * dm);
     }
 
     public TileSprite getSprite() {

@@ -94,7 +94,7 @@ public class TileStack {
             int maxValue = 0;
             for (int i = 0; i < columns; i++) {
                 if (heightLevels[i] > 0) {
-                    chance[i] = (int) (maxChance / heightLevels[i]);
+                    chance[i] = maxChance / heightLevels[i];
                 } else {
                     chance[i] = maxChance;
                 }
