@@ -59,7 +59,7 @@ public class TileStack {
             pendingMode = rnd.nextInt(TileMode.values().length - 1) + 1;
         }
 
-        if(pendingMode == 0) {
+        if(pendingMode == TileMode.NORMAL.ordinal()) {
             for (int i = 0; i < columns; i++) {
                 heightLevels[i] = 0;
                 palette[i] = -1;
@@ -168,7 +168,7 @@ public class TileStack {
                     break;
             }
 
-            pendingMode = 0;
+            pendingMode = TileMode.NORMAL.ordinal();
         }
     }
 
